@@ -1,0 +1,5 @@
+package com.torsalor.WuWenBo.LieShaQianTing;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
