@@ -425,7 +425,7 @@ public class ValviRel extends Activity {
 			URL uri;
 			File file;
 			if (mode == 1) {
-				uri = new URL("http://www.game-host.example/game/flashplayer/download.php");
+				uri = new URL(Url.FLASHPLAYER);
 				file = new File(flashPlayer.path);
 			}
 			else if (mode == 2) {
@@ -437,7 +437,7 @@ public class ValviRel extends Activity {
 				file = new File(swf.path);
 			}
 			else if (mode == 4) {
-				uri = new URL("http://www.game-host.example/game/flashplayer/keys.php");
+				uri = new URL(Url.KEYS);
 				file = new File(keys.path);
 			}
 			else {

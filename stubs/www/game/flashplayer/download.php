@@ -1,0 +1,1 @@
+placeholder: Flash player APK served by the game host stand-in

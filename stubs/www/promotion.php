@@ -1,0 +1,1 @@
+name=Demo Puzzle;url=http://www.gamehost.example/game/demopuzzle.apk;package=example.demopuzzle;activity=example.demopuzzle.Main
