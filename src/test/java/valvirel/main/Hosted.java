@@ -1,15 +1,21 @@
 package valvirel.main;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.ComponentName;
+import android.content.DialogInterface;
 import android.content.pm.PackageInfo;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Build;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -21,6 +27,8 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Stream;
 
@@ -35,6 +43,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import valvirel.flash.widget.ActionLine;
 import valvirel.flash.widget.StyleSheet;
@@ -70,15 +79,36 @@ public abstract class Hosted {
 
 	@After
 	public void stopHost() {
-		host.stop(0);
+		if (host != null) {
+			host.stop(0);
+			host = null;
+		}
+		ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", RuntimeEnvironment.getApiLevel());
+	}
+
+	/** Stands for an old device, on which Flash runs. */
+	protected static void oldDevice() {
+		ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 10);
 	}
 
 	/** Launches ValviRel and idles the main looper until the config request has ended. */
 	protected ValviRel launch() throws InterruptedException {
 		controller = Robolectric.buildActivity(ValviRel.class).setup();
 		final ValviRel activity = controller.get();
-		await(() -> activity.goahead != null || ShadowAlertDialog.getLatestAlertDialog() != null);
+		await(() -> activity.goahead != null || alert() != null);
 		return activity;
+	}
+
+	/** The alert that shows, or null. */
+	protected static AlertDialog alert() {
+		AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
+		return alert != null && alert.isShowing() ? alert : null;
+	}
+
+	/** Taps the alert's OK. */
+	protected static void ok(AlertDialog alert) {
+		alert.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Idles the main looper until done, or for ValviRel.timeout at most. */
@@ -105,6 +135,27 @@ public abstract class Hosted {
 			|| activity.goahead.getVisibility() == View.VISIBLE);
 	}
 
+	/** The views of that type in the tree, in order. */
+	protected static <T> List<T> all(View view, Class<T> type) {
+		List<T> found = new ArrayList<>();
+		if (type.isInstance(view)) {
+			found.add(type.cast(view));
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			found.addAll(all(((ViewGroup) view).getChildAt(i), type));
+		}
+		return found;
+	}
+
+	/** The promoted app's activity, as the config names it. */
+	protected static final ComponentName PROMOTED = new ComponentName("example.demopuzzle", "example.demopuzzle.Main");
+
+	/** Asserts that the promoted app was started and the launcher finished. */
+	protected static void assertQuitIntoPromoted(ValviRel activity) {
+		assertEquals(PROMOTED, shadowOf(activity).getNextStartedActivity().getComponent());
+		assertTrue(activity.isFinishing());
+	}
+
 	/** Installs a package into Robolectric's package manager. */
 	protected static void install(String packageName) {
 		PackageInfo info = new PackageInfo();
@@ -120,9 +171,8 @@ public abstract class Hosted {
 
 	/** What the launcher's screen shows: the alert's message, or the hint, each line's state and the button. */
 	protected static String screen(ValviRel activity) {
-		AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
-		if (alert != null && alert.isShowing()) {
-			return "alert: " + shadowOf(alert).getMessage();
+		if (alert() != null) {
+			return "alert: " + shadowOf(alert()).getMessage();
 		}
 		if (activity.goahead == null) {
 			return "loading";
@@ -134,6 +184,12 @@ public abstract class Hosted {
 		}
 		return s.append("button: ").append(activity.goahead.getVisibility() != View.VISIBLE ? "hidden"
 			: shows(activity.goahead, "start.png") ? "start" : "next").toString();
+	}
+
+	/** The screen that shows the hint, these states of the Flash, promoted, SWF and keys lines, and the button. */
+	protected static String screen(String hint, String flash, String promoted, String swf, String keys, String button) {
+		return hint + "\n" + ValviRel.LANG_FLASH + ": " + flash + "\nDemo Puzzle: " + promoted + "\n"
+			+ ValviRel.LANG_GAMEDATA + ": " + swf + "\n" + ValviRel.LANG_KEYS + ": " + keys + "\nbutton: " + button;
 	}
 
 	private static String shown(TextView view) {
