@@ -64,12 +64,12 @@ public class PlayTest extends Hosted {
 	@Test
 	public void startOpensTheViewerPlayingTheSwfWithPads() throws Exception {
 		ValviRel activity = start(null);
-		String page = shadowOf(all(viewer().getWindow().getDecorView(), Browser.class).get(0)).getLastLoadDataWithBaseURL().data;
+		String page = shadowOf(all(shown(SwfViewer.class).get(0).getWindow().getDecorView(), Browser.class).get(0)).getLastLoadDataWithBaseURL().data;
 		assertTrue(page, page.contains("<embed src='file://" + activity.swf.path
 			+ "?swfOrientation=landscape&amp;keysForKeyboard=19;21,22;20&amp;otherKeys=62,66'"));
 		assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, activity.getRequestedOrientation());
 
-		List<KeyboardDialog> pads = pads();
+		List<KeyboardDialog> pads = shown(KeyboardDialog.class);
 		DisplayMetrics screen = activity.getResources().getDisplayMetrics();
 		int longSide = Math.max(screen.widthPixels, screen.heightPixels);
 		assertEquals(2, pads.size());
@@ -93,8 +93,8 @@ public class PlayTest extends Hosted {
 	@Test
 	public void padBackKeyClosesTheViewerIntoThePromotedApp() throws Exception {
 		ValviRel activity = start("otherKeys=4");
-		SwfViewer viewer = viewer();
-		KeyboardDialog pad = pads().get(0);
+		SwfViewer viewer = shown(SwfViewer.class).get(0);
+		KeyboardDialog pad = shown(KeyboardDialog.class).get(0);
 		tap(all(pad.div, TabButton.class).get(0));
 		await(() -> activity.isFinishing());
 		assertFalse(viewer.isShowing());
@@ -115,27 +115,19 @@ public class PlayTest extends Hosted {
 			activity.swf.argu = argu;
 		}
 		tap(activity.goahead);
-		await(() -> viewer() != null);
+		await(() -> !shown(SwfViewer.class).isEmpty());
 		return activity;
 	}
 
-	private static SwfViewer viewer() {
+	/** The dialogs of that type shown so far, in order. */
+	private static <T extends Dialog> List<T> shown(Class<T> type) {
+		List<T> shown = new ArrayList<>();
 		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-			if (dialog instanceof SwfViewer && dialog.isShowing()) {
-				return (SwfViewer) dialog;
+			if (type.isInstance(dialog)) {
+				shown.add(type.cast(dialog));
 			}
 		}
-		return null;
-	}
-
-	private static List<KeyboardDialog> pads() {
-		List<KeyboardDialog> pads = new ArrayList<>();
-		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-			if (dialog instanceof KeyboardDialog) {
-				pads.add((KeyboardDialog) dialog);
-			}
-		}
-		return pads;
+		return shown;
 	}
 
 	private static void assertAt(Dialog pad, int x, int y) {
