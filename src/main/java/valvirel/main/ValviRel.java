@@ -197,8 +197,8 @@ public class ValviRel extends Activity {
 	public void quit() {
 		if (promotion != null && promotion.isReady()) {
 			promotion.open();
-			finish();
 		}
+		finish();
 	}
 
 	public void init() {
@@ -404,11 +404,12 @@ public class ValviRel extends Activity {
 		});
 	}
 
-	private void showError() {
+	private void showError(File file) {
 		isLoading = false;
 		error = true;
-		File file = new File(swf.path);
-		file.delete();
+		if (file != null) {
+			file.delete();
+		}
 		runOnUiThread(new Runnable() {
 			public void run() {
 				goahead.setVisibility(View.VISIBLE);
@@ -420,10 +421,13 @@ public class ValviRel extends Activity {
 
 	private void download(int mode) {
 		isLoading = true;
+		File file = null;
+		HttpURLConnection connection = null;
+		FileOutputStream fileOutputStream = null;
+		InputStream inputStream = null;
 		try {
 			showProgress(-1, 0, mode);
 			URL uri;
-			File file;
 			if (mode == 1) {
 				uri = new URL(Url.FLASHPLAYER);
 				file = new File(flashPlayer.path);
@@ -446,13 +450,13 @@ public class ValviRel extends Activity {
 			if (file.exists()) {
 				file.delete();
 			}
-			HttpURLConnection connection = (HttpURLConnection) uri.openConnection();
+			connection = (HttpURLConnection) uri.openConnection();
 			connection.setRequestMethod("GET");
 			connection.setConnectTimeout(timeout);
 			connection.setReadTimeout(timeout);
 			connection.connect();
-			FileOutputStream fileOutputStream = new FileOutputStream(file);
-			InputStream inputStream = connection.getInputStream();
+			fileOutputStream = new FileOutputStream(file);
+			inputStream = connection.getInputStream();
 			long length = connection.getContentLength();
 			long downloaded = 0;
 			byte[] b = new byte[1024];
@@ -468,7 +472,20 @@ public class ValviRel extends Activity {
 			showSuccess(mode);
 		}
 		catch (Exception e) {
-			showError();
+			try {
+				if (fileOutputStream != null) {
+					fileOutputStream.close();
+				}
+				if (inputStream != null) {
+					inputStream.close();
+				}
+			}
+			catch (Exception x) {
+			}
+			if (connection != null) {
+				connection.disconnect();
+			}
+			showError(file);
 		}
 	}
 

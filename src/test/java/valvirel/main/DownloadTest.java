@@ -25,13 +25,13 @@ public class DownloadTest extends Hosted {
 
 	@Test
 	public void aPartTheHostLacksShowsTheErrorAndNextAgain() throws Exception {
-		new File(www, "game/game.swf").delete();
+		new File(www, "game/flashplayer/keys.php").delete();
 		ValviRel activity = launch();
 		download(activity);
-		await(() -> ValviRel.LANG_READY.equals(activity.lineKeys.progressText.getText().toString()));
 		String screen = screen(activity);
 		assertTrue(screen, screen.startsWith(ValviRel.LANG_DOWNLOADERROR + "\n") && screen.endsWith("button: next"));
-		assertFalse(new File(activity.swf.path).exists());
+		assertFalse(new File(activity.keys.path).exists());
+		assertSameBytes(new File(www, "game/game.swf"), activity.swf.path);
 	}
 
 	private static void assertSameBytes(File served, String downloaded) throws Exception {

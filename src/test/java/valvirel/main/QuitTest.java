@@ -1,7 +1,7 @@
 package valvirel.main;
 
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.KeyEvent;
@@ -19,10 +19,10 @@ public class QuitTest extends Hosted {
 	}
 
 	@Test
-	public void backWithoutThePromotedAppStays() throws Exception {
+	public void backWithoutThePromotedAppFinishes() throws Exception {
 		ValviRel activity = launch();
 		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertNull(shadowOf(activity).getNextStartedActivity());
-		assertFalse(activity.isFinishing());
+		assertTrue(activity.isFinishing());
 	}
 }
