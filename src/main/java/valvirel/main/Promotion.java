@@ -46,12 +46,12 @@ public class Promotion {
 			public void run() {
 				TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 				String configUrl = Url.CONFIG
-					 + "?device=" + telephonyManager.getDeviceId()
-					 + "&sdk=" + Build.VERSION.SDK
-					 + "&brand=" + Build.BRAND
-					 + "&model=" + Build.MODEL
-					 + "&operator=" + telephonyManager.getNetworkOperator()
-					 + "&app=" + StyleSheet.getLabel(context);
+					 + "?device=" + Uri.encode(telephonyManager.getDeviceId())
+					 + "&sdk=" + Uri.encode(Build.VERSION.SDK)
+					 + "&brand=" + Uri.encode(Build.BRAND)
+					 + "&model=" + Uri.encode(Build.MODEL)
+					 + "&operator=" + Uri.encode(telephonyManager.getNetworkOperator())
+					 + "&app=" + Uri.encode(StyleSheet.getLabel(context));
 				String all = getContent(context, configUrl);
 				if(all == null){
 					error(context, "获取数据错误，可能网络不好，请稍后重试。");
@@ -191,6 +191,7 @@ public class Promotion {
 					content = new String(content_bytes, "UTF-8");
 				}				
 			}
+			httpClient.getConnectionManager().shutdown();
 		} catch(Exception e){
 			Promotion.toast(context, "getContent: " + e.getLocalizedMessage());
 		}

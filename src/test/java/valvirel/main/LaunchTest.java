@@ -12,6 +12,7 @@ import java.nio.file.Files;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -19,6 +20,7 @@ public class LaunchTest extends Hosted {
 
 	@Test
 	public void showsTheComponentsTheConfigNames() throws Exception {
+		ShadowBuild.setModel("Pixel 9 Pro");
 		assertEquals(screen(ValviRel.LANG_INTRO, ValviRel.LANG_READY, "", "", "", "next"), screen(launch()));
 	}
 
