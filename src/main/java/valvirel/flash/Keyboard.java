@@ -4,9 +4,9 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 
-import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 import valvirel.main.Keys;
 
@@ -19,7 +19,7 @@ public class Keyboard {
     private final Browser mBrowser;
     private final Context mContext;
 
-    private final HashMap<String, KeyboardDialog> mMap;
+    private final ConcurrentHashMap<String, KeyboardDialog> mMap;
 
     // ===============================
     // Keyboard.
@@ -28,7 +28,7 @@ public class Keyboard {
     public Keyboard(Browser browser) {
         this.mBrowser = browser;
         this.mContext = browser.getContext();
-        this.mMap = new HashMap<String, KeyboardDialog>();
+        this.mMap = new ConcurrentHashMap<String, KeyboardDialog>();
     }
 
     public void show(final String id, final String style, final Keys keyZip, final String keysString) {
@@ -39,7 +39,7 @@ public class Keyboard {
      * Reset before each post and set by the UI runnable whether or not creation failed, so show
      * always returns.
      */
-    private boolean syncTag = false;
+    private volatile boolean syncTag = false;
 
     public void show(final String id, final String style, final Keys keyZip, final String keysString, final String boardStyle, final String rowStyle, final String normalStyle, final String pressedStyle, final boolean callback) {
         // Reusing an id closes the previous keyboard first.
@@ -55,8 +55,8 @@ public class Keyboard {
                     keyboard.setOnDismissListener(new DialogInterface.OnDismissListener() {
                         public void onDismiss(DialogInterface dialog) {
                             // Keeps the map in step when the dialog closes by any other path, such
-                            // as the Back key.
-                            Keyboard.this.mMap.remove(id);
+                            // as the Back key; a newer keyboard stored under the same id stays.
+                            Keyboard.this.mMap.remove(id, keyboard);
                         }
                     });
                     keyboard.start();
@@ -110,7 +110,7 @@ public class Keyboard {
 
     /**
      * Builds a JSON-style array such as ["a","b"], or "[]" when empty. Ids are not escaped, and
-     * their order follows the HashMap.
+     * their order follows the map.
      */
     public String getIds() {
         String rtn = "";

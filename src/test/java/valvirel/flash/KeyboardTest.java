@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.WindowManager;
 
@@ -49,6 +51,8 @@ public class KeyboardTest {
 		KeyboardDialog first = keyboard.getKeyboard("a");
 		keyboard.show("a", "", keys, "20");
 		keyboard.show("b", "", keys, "21");
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(2, keyboard.size());
 		assertFalse(first.isShowing());
 		assertNotSame(first, keyboard.getKeyboard("a"));
 		KeyboardDialog[] shown = { keyboard.getKeyboard("a"), keyboard.getKeyboard("b") };
