@@ -53,6 +53,7 @@ public class ZipParser{
 	 */
 	public Bitmap getBitmap(String filename){
 		Bitmap bitmap=null;
+		InputStream in=null;
 		try{
 			ZipEntry entry=null;
 			if(zipFile!=null&&filename!=null){
@@ -62,7 +63,7 @@ public class ZipParser{
 			if(entry==null){
 				bitmap=null;
 			}else{
-				InputStream in=zipFile.getInputStream(entry);
+				in=zipFile.getInputStream(entry);
 				ByteArrayOutputStream out=new ByteArrayOutputStream();
 				byte[] buffer=new byte[1024*1024];
 				int realLength;
@@ -76,6 +77,7 @@ public class ZipParser{
 			}//end if
 		}catch(Exception e){
 			bitmap=null;
+			try{if(in!=null)in.close();}catch(Exception x){}
 		}//end try catch
 		return bitmap;
 	}//end public Bitmap getBitmap

@@ -101,7 +101,7 @@ public class LabelDiv extends Div{
 			mLabel.setTypeface(null,styleSheet.getTypefaceStyle());
 			mLabel.setGravity(styleSheet.getTextGravity());
 			mLabel.setShadowLayer(	
-				Float.parseFloat(styleSheet.text_shadow_radius),
+				Float.parseFloat(styleSheet.text_shadow_radius.toLowerCase().replaceAll("px","")),
 				Float.parseFloat(styleSheet.text_shadow_dx.toLowerCase().replaceAll("px","")),
 				Float.parseFloat(styleSheet.text_shadow_dy.toLowerCase().replaceAll("px","")),
 				Color.parseColor(styleSheet.text_shadow_color));

@@ -48,9 +48,8 @@ public class PopMenu{
 	for(int i=0;i<items.size();i++){
 	    PopMenuItem item=items.get(i);
 	    if(id.equals(item.id)){
-		// Removing while moving forward skips the item just after a removed one, so two adjacent
-		// items with the same id leave the second behind.
-		items.remove(i);
+		// Stepping back after a removal checks the item that moved into this index.
+		items.remove(i--);
 	    }
 	}
     }

@@ -17,6 +17,7 @@ import android.widget.ImageView.ScaleType;
 import android.widget.LinearLayout;
 
 import java.io.File;
+import java.io.InputStream;
 import java.lang.reflect.Field;
 
 public class StyleSheet {
@@ -595,12 +596,14 @@ public class StyleSheet {
 				// The rest of the URI is a path relative to the assets folder.
 				String imagePath = color.replace("file:///android_asset/", "");
 				try {
+					InputStream in = context.getResources().getAssets().open(imagePath);
 					defaultDrawable = Drawable.createFromResourceStream(
 						context.getResources(),
 						new TypedValue(),
-						context.getResources().getAssets().open(imagePath),
+						in,
 						null
 					);
+					in.close();
 				} catch (Exception e) {}
 			} else if (color.toLowerCase().startsWith("file://")) {
 				try {

@@ -18,7 +18,7 @@ public class TabTest {
 		Context context = RuntimeEnvironment.getApplication();
 		for (int kind = 0; kind < 2; kind++) {
 			final StringBuilder runs = new StringBuilder();
-			PopMenuItem item = new PopMenuItem(context, "key", () -> runs.append("down "), () -> runs.append("up "), "label:normal;", "label:pressed;", "");
+			PopMenuItem item = new PopMenuItem(context, "key", () -> runs.append("down "), () -> runs.append("up "), "label:normal;text-shadow:2px 1px 1px #000000;", "label:pressed;", "");
 			Tab tab = kind == 0 ? new Tab(context, item) : new TabButton(context, item);
 			touch(tab, MotionEvent.ACTION_DOWN, 1);
 			assertEquals("pressed", tab.mLabel.getText().toString());
