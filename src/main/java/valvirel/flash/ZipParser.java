@@ -57,7 +57,7 @@ public class ZipParser{
 		try{
 			ZipEntry entry=null;
 			if(zipFile!=null&&filename!=null){
-				entry=(ZipEntry)map.get(filename);
+				entry=map.get(filename);
 			}
 			//如果其中一个为空
 			if(entry==null){

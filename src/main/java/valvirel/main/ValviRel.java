@@ -351,7 +351,7 @@ public class ValviRel extends Activity {
 			percent = 0;
 		}
 		else {
-			percent = (int) Math.round(((double) downloaded * 100) / ((double) length));
+			percent = (int) Math.round(((double) downloaded * 100) / length);
 		}
 		runOnUiThread(new Runnable() {
 			public void run() {

@@ -78,7 +78,7 @@ public class ImageButton extends ImageView{
 							setAlpha(255);
 						}//end if
 					}else if(action==MotionEvent.ACTION_CANCEL){
-						setAlpha((int)255);
+						setAlpha(255);
 					}//end if
 					//---------------------------------------------------------
 	 	            return gestureDetector.onTouchEvent(event);

@@ -139,8 +139,8 @@ public class LabelDiv extends Div{
 			if(!is_single_line){
 			// line_height is a percentage turned into a multiplier, e.g. "150%" gives 1.5; an
 			// unparsable value falls back to 100, i.e. 1.0.
-			float line_height=(float)StyleSheet.getInt(styleSheet.line_height.toLowerCase().replaceAll("%",""),100)/(float)100.0f;
-			mLabel.setLineSpacing((float)0.0f,line_height);
+			float line_height=StyleSheet.getInt(styleSheet.line_height.toLowerCase().replaceAll("%",""),100)/100.0f;
+			mLabel.setLineSpacing(0.0f,line_height);
 			}
 			if(styleSheet.label_type.equalsIgnoreCase("html")){
 				try{
