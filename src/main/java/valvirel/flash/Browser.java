@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.text.Html;
 import android.util.DisplayMetrics;
 import android.view.KeyEvent;
@@ -138,7 +139,7 @@ public class Browser extends WebView {
             }
         });
 
-        this.setBackgroundColor(0xff000000);
+        this.setBackgroundColor(Color.BLACK);
     }
 
     @Override

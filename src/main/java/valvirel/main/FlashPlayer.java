@@ -42,11 +42,11 @@ public class FlashPlayer {
 	}
 	
 	public static boolean isSupported(Context context){
-		return(Build.VERSION.SDK_INT >= 8 && Build.VERSION.SDK_INT <= 10);
+		return(Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO && Build.VERSION.SDK_INT <= Build.VERSION_CODES.GINGERBREAD_MR1);
 	}
 	
 	public void install(){
-		if(Build.VERSION.SDK_INT < 14){
+		if(Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH){
 			AlertDialog alertDialog = new AlertDialog.Builder(context).create();
 			alertDialog.setIcon(StyleSheet.getIcon(context));
 			alertDialog.setTitle("提醒");

@@ -124,7 +124,7 @@ public class Promotion {
 	}	
 	
 	public void install() {
-		if(Build.VERSION.SDK_INT < 14){
+		if(Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH){
 			AlertDialog alertDialog = new AlertDialog.Builder(context).create();
 			alertDialog.setIcon(StyleSheet.getIcon(context));
 			alertDialog.setTitle("提醒");

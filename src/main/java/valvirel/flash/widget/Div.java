@@ -3,6 +3,7 @@ package valvirel.flash.widget;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -37,7 +38,7 @@ public class Div extends FrameLayout{
 		mBottomBorder=new ImageView(mContext);
 		innerLayout=new FrameLayout(mContext);
 		coverLayout=new FrameLayout(mContext);
-		this.setBackgroundColor(0x00000000);
+		this.setBackgroundColor(Color.TRANSPARENT);
 		mVerticalLayout.setOrientation(LinearLayout.VERTICAL);
 		// Borders start 1 pixel thick; setDivStyleWithoutLayoutParams resizes them from the style.
 		mVerticalLayout.addView(mTopBorder,new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, 1));
