@@ -427,21 +427,21 @@ public class ValviRel extends Activity {
 		InputStream inputStream = null;
 		try {
 			showProgress(-1, 0, mode);
-			URL uri;
+			URL url;
 			if (mode == 1) {
-				uri = new URL(Url.FLASHPLAYER);
+				url = new URL(Url.FLASHPLAYER);
 				file = new File(flashPlayer.path);
 			}
 			else if (mode == 2) {
-				uri = new URL(promotion.url);
+				url = new URL(promotion.url);
 				file = new File(promotion.path);
 			}
 			else if (mode == 3) {
-				uri = new URL(swf.url);
+				url = new URL(swf.url);
 				file = new File(swf.path);
 			}
 			else if (mode == 4) {
-				uri = new URL(Url.KEYS);
+				url = new URL(Url.KEYS);
 				file = new File(keys.path);
 			}
 			else {
@@ -450,7 +450,7 @@ public class ValviRel extends Activity {
 			if (file.exists()) {
 				file.delete();
 			}
-			connection = (HttpURLConnection) uri.openConnection();
+			connection = (HttpURLConnection) url.openConnection();
 			connection.setRequestMethod("GET");
 			connection.setConnectTimeout(timeout);
 			connection.setReadTimeout(timeout);
@@ -460,10 +460,10 @@ public class ValviRel extends Activity {
 			long length = connection.getContentLength();
 			long downloaded = 0;
 			byte[] b = new byte[1024];
-			int charb = -1;
-			while ((charb = inputStream.read(b)) > 0) {
-				fileOutputStream.write(b, 0, charb);
-				downloaded += charb;
+			int count = -1;
+			while ((count = inputStream.read(b)) > 0) {
+				fileOutputStream.write(b, 0, count);
+				downloaded += count;
 				showProgress(length, downloaded, mode);
 			}
 			inputStream.close();

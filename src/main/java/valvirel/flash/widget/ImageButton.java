@@ -109,8 +109,8 @@ public class ImageButton extends ImageView{
 		//---------------------------------------------------------------------------------
 		if(this.mRoundRectColor!=Color.TRANSPARENT){
 			Bitmap cover=Bitmap.createBitmap(this.getWidth(),this.getHeight(),Bitmap.Config.ARGB_8888);
-			Canvas cct=new Canvas(cover);
-			cct.drawColor(this.mRoundRectColor);//必须先填充背影色
+			Canvas coverCanvas=new Canvas(cover);
+			coverCanvas.drawColor(this.mRoundRectColor);//必须先填充背影色
 			//挖出圆角矩形区域
 			Paint tpaint=new Paint(Paint.ANTI_ALIAS_FLAG);
 			tpaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC));
@@ -122,7 +122,7 @@ public class ImageButton extends ImageView{
 			// The radius is in unscaled units, 10 by default, and is converted to pixels before
 			// drawing.
 			int r=ValviRel.scale(this.radius);
-			cct.drawRoundRect(
+			coverCanvas.drawRoundRect(
 				new RectF(0,0,this.getWidth(),this.getHeight())
 				,r
 				,r

@@ -149,8 +149,8 @@ public class StyleSheet {
     /**
      * Converts dp to pixels, rounded; with density 1.5, 24 gives 36.
      */
-    public int scale(int pixel) {
-    	return Math.round(mDensity * pixel);
+    public int scale(int dp) {
+    	return Math.round(mDensity * dp);
     }
     
     private String[] split(String str, int countOfSetting) {
